@@ -236,7 +236,7 @@ public class PatternGenerator {
 		// The initializer is present only for forms like new int[] {1}. The dimension list is
 		// empty in that case.
 		if (initializer != null) {
-			p = p + getPattern(initializer);
+			p = p + " " + getPattern(initializer);
 		}
 		return p;
 	}
@@ -339,6 +339,10 @@ public class PatternGenerator {
 		}
 		p = p + "new " + getPattern(node.getType()) + " ";
 		p = p + getPattern(node.arguments(), "(", ",", ")");
+		AnonymousClassDeclaration body = node.getAnonymousClassDeclaration();
+		if (body != null) {
+			p = p + " " + getPattern(body);
+		}
 		return p;
 	}
 
@@ -375,6 +379,7 @@ public class PatternGenerator {
 		// The result of this call is discarded. The next line reads the arguments again.
 		node.arguments();
 		p = p + " " + getPattern(node.arguments(), "(", ",", ")");
+		p = p + " ;";
 		return p;
 	}
 

@@ -101,4 +101,12 @@ public class PatternGeneratorTest {
 	public void qualifiedType() {
 		assertEquals("$t$ . $t$ . $t$ $v$ ;", pattern("a.b.C x;"));
 	}
+
+	@Test
+	public void tokensStayApart() {
+		assertEquals("$t$ [ ] $v$ = new $t$ [ ] { $l$ , $l$ } ;", pattern("int[] a = new int[] {1, 2};"));
+		assertEquals("this ( $l$ ) ;", pattern("this(1);"));
+		assertEquals("$t$ $v$ = new $t$ ( ) { $t$ $m$ ( ) { return $l$ ; } } ;",
+				pattern("Object o = new Object() { public String toString() { return \"o\"; } };"));
+	}
 }
