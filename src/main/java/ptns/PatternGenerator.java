@@ -42,6 +42,7 @@ import org.eclipse.jdt.core.dom.InstanceofExpression;
 import org.eclipse.jdt.core.dom.LabeledStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.core.dom.NullLiteral;
 import org.eclipse.jdt.core.dom.NumberLiteral;
@@ -513,7 +514,7 @@ public class PatternGenerator {
 
 	protected String getPattern(Initializer node) {
 		String body = getPattern(node.getBody());
-		return "static " + body;
+		return Modifier.isStatic(node.getModifiers()) ? "static " + body : body;
 	}
 
 	protected String getPattern(InstanceofExpression node) {
@@ -527,7 +528,7 @@ public class PatternGenerator {
 	protected String getPattern(LabeledStatement node) {
 		String label = getPattern(node.getLabel());
 		String body = getPattern(node.getBody());
-		return label + " : " + body + " ;";
+		return label + " : " + body;
 	}
 
 	protected String getPattern(MethodDeclaration node) {
