@@ -377,8 +377,6 @@ public class PatternGenerator {
 
 	protected String getPattern(ConstructorInvocation node) {
 		String p = "this";
-		// The result of this call is discarded. The next line reads the arguments again.
-		node.arguments();
 		p = p + " " + getPattern(node.arguments(), "(", ",", ")");
 		p = p + " ;";
 		return p;
