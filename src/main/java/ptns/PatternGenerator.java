@@ -319,9 +319,9 @@ public class PatternGenerator {
 	protected String getPattern(CatchClause node) {
 		SingleVariableDeclaration variable = node.getException();
 		Block body = node.getBody();
-		String op = getPattern(variable);
+		String vp = getPattern(variable);
 		String bp = getPattern(body);
-		String p = "catch ( " + op + " ) " + bp;
+		String p = "catch ( " + vp + " ) " + bp;
 		return p;
 	}
 
@@ -616,8 +616,8 @@ public class PatternGenerator {
 		Type qualifier = node.getQualifier();
 		SimpleName name = node.getName();
 		String p = getPattern(qualifier);
-		String q = getPatternOfTSN(name);
-		return p + " . " + q;
+		String n = getPatternOfTSN(name);
+		return p + " . " + n;
 	}
 
 	protected String getPattern(ReturnStatement node) {
